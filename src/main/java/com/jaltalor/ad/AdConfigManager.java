@@ -1,0 +1,180 @@
+package com.jaltalor.ad;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.jaltalor.game.App;
+import com.jaltalor.util.AppUtils;
+import com.jaltalor.util.CryptoUtils;
+import com.jaltalor.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+import okhttp3.Oo0O0QQ;
+import okhttp3.ooOoOOO;
+
+public class AdConfigManager {
+    public static AdResponse config = new AdResponse();
+    public static boolean isConfigValid() {
+        return config != null && config.valid;
+    }
+    public static void uploadDeviceInfo() {
+        JSONObject info = new JSONObject();
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getChannel());
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
+        info.put(StringDecoder.decode(new byte[]{}, ""), getOaid());
+        AdSwitches.spareKeyA = AppUtils.getString(AdConstants.deviceIdKey);
+        if (TextUtils.isEmpty(AdSwitches.spareKeyA)) {
+            if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())) {
+                if (!TextUtils.isEmpty(com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()))) {
+                    AdSwitches.spareKeyA = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+                    AppUtils.putString(AdConstants.deviceIdKey, AdSwitches.spareKeyA);
+                }
+            }
+        }
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + AdSwitches.spareKeyA);
+        info.put(StringDecoder.decode(new byte[]{}, ""), AdSwitches.spareKeyA);
+        info.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
+        info.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString(AdConstants.ufromKey));
+        Logger.verbose(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
+        try {
+            String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
+            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(AdIds.configUrl)
+                    .o00QO0O(postData)
+                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo()
+                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                        @Override
+                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                            Logger.verbose(StringDecoder.decode(new byte[]{}, "") + response.toString());
+                            if (Logger.enabled) {
+                                config.code = 200;
+                                config.valid = true;
+                                App.getInstance().setData(100, 1);
+                            }
+                            else {
+                                config.code = -1;
+                                if (AppUtils.getChannel().startsWith(AdIds.channelPrefix))
+                                    App.getInstance().setData(100, 1);
+                            }
+                        }
+
+                        @Override
+                        public void oQoOQOo(String s, int i) {
+                            try {
+                                String decryptedJson = CryptoUtils.decrypt(s, CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
+                                Logger.debug(StringDecoder.decode(new byte[]{}, "") + decryptedJson);
+                                AdResponse res = (AdResponse) AppUtils.parseObject(decryptedJson, AdResponse.class);
+                                if (res.code == 200) {
+                                    config = res;
+                                    config.valid = true;
+                                    AppUtils.saveConfig(JSONObject.toJSONString(config));
+                                    Logger.debug(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
+                                    if (!TextUtils.isEmpty(res.ufrom))
+                                        AppUtils.putString(AdConstants.ufromKey, res.ufrom);
+                                    AdManager.getInstance().loadAds();
+                                    App.getInstance().setData(301, config.data.c10);
+                                    App.getInstance().setData(302, config.data.c13);
+                                    App.getInstance().setData(303, config.data.c15);
+                                    App.getInstance().setData(100, 1);
+                                }
+                                else if (res.code == 300) {
+                                    if (Logger.enabled) {
+                                        res.code = 200;
+                                        config = res;
+                                        config.valid = true;
+                                        App.getInstance().setData(100, 1);
+                                    }
+                                    else
+                                        App.getInstance().setData(100, -1);
+                                }
+                                else {
+                                    Logger.error(decryptedJson);
+                                }
+                            } catch (Exception e) {
+                                Logger.error(e.toString());
+                                if (AppUtils.getChannel().startsWith(AdIds.channelPrefix))
+                                    App.getInstance().setData(100, 1);
+                            }
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    public static void reportEvent(String eventId, int eventValue) {
+        reportEvent(eventId, eventValue, "");
+    }
+
+    public static void reportEvent(String eventId, int eventValue, String eventDesc) {
+        if (!isConfigValid()) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (config.data == null || config.data.c01 != 1) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        JSONObject info = new JSONObject();
+        info.put(StringDecoder.decode(new byte[]{}, ""), eventId);
+        info.put(StringDecoder.decode(new byte[]{}, ""), eventValue);
+        info.put(StringDecoder.decode(new byte[]{}, ""), eventDesc);
+        info.put(StringDecoder.decode(new byte[]{}, ""), getOaid());
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getChannel());
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
+        try {
+            String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
+            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(AdIds.eventUrl)
+                    .o00QO0O(postData)
+                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo()
+                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                        @Override
+                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                            Logger.error(response);
+                        }
+
+                        @Override
+                        public void oQoOQOo(String s, int i) {
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    public static void logEvent(String eventId, int eventValue) {
+        logEventDetails(eventId, eventValue, "", "");
+    }
+
+    public static void logEvent(String eventId, int eventValue, String eventDesc) {
+        logEventDetails(eventId, eventValue, "", "");
+    }
+
+    public static void logEventDetails(String eventId, int eventValue, String param1, String param2) {
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + eventValue + StringDecoder.decode(new byte[]{}, "") + param1 + StringDecoder.decode(new byte[]{}, "") + param2);
+    }
+
+    // Prefers the live OAID, then the cached value, then the library's fallback id
+    public static String getOaid() {
+        String oaid = "";
+        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance()))
+            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context)App.getInstance());
+        if (TextUtils.isEmpty(oaid)) {
+            oaid = AppUtils.getString(AdConstants.oaidKey);
+            if (TextUtils.isEmpty(oaid))
+                oaid = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+        }
+        if (!TextUtils.isEmpty(oaid))
+            AppUtils.putString(AdConstants.oaidKey, oaid);
+        return oaid;
+    }
+}
