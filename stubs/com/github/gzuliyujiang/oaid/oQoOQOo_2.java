@@ -1,0 +1,13 @@
+package com.github.gzuliyujiang.oaid;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the OAID library (a device service): this machine has no OAID provider.
+ */
+public final class oQoOQOo_2 {
+    /** Whether the device supports OAID: it doesn't here. */
+    public static boolean oQoOQOo(Context context) {
+        return false;
+    }
+}
