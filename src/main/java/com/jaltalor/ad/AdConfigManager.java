@@ -26,12 +26,12 @@ public class AdConfigManager {
         info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getChannel());
         info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         info.put(StringDecoder.decode(new byte[]{}, ""), getOaid());
-        AdSwitches.spareKeyA = AppUtils.getString(AdConstants.deviceIdKey);
+        AdSwitches.spareKeyA = AppUtils.getString2(AdConstants.deviceIdKey);
         if (TextUtils.isEmpty(AdSwitches.spareKeyA)) {
             if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())) {
                 if (!TextUtils.isEmpty(com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()))) {
                     AdSwitches.spareKeyA = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
-                    AppUtils.putString(AdConstants.deviceIdKey, AdSwitches.spareKeyA);
+                    AppUtils.setString(AdConstants.deviceIdKey, AdSwitches.spareKeyA);
                 }
             }
         }
@@ -39,7 +39,7 @@ public class AdConfigManager {
         info.put(StringDecoder.decode(new byte[]{}, ""), AdSwitches.spareKeyA);
         info.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         info.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
-        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString(AdConstants.ufromKey));
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString2(AdConstants.ufromKey));
         Logger.verbose(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
         try {
             String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
@@ -69,14 +69,14 @@ public class AdConfigManager {
                             try {
                                 String decryptedJson = CryptoUtils.decrypt(s, CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
                                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + decryptedJson);
-                                AdResponse res = (AdResponse) AppUtils.parseObject(decryptedJson, AdResponse.class);
+                                AdResponse res = (AdResponse) AppUtils.fromJson2(decryptedJson, AdResponse.class);
                                 if (res.code == 200) {
                                     config = res;
                                     config.valid = true;
-                                    AppUtils.saveConfig(JSONObject.toJSONString(config));
+                                    AppUtils.saveToFile(JSONObject.toJSONString(config));
                                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
                                     if (!TextUtils.isEmpty(res.ufrom))
-                                        AppUtils.putString(AdConstants.ufromKey, res.ufrom);
+                                        AppUtils.setString(AdConstants.ufromKey, res.ufrom);
                                     AdManager.getInstance().loadAds();
                                     App.getInstance().setData(301, config.data.c10);
                                     App.getInstance().setData(302, config.data.c13);
@@ -169,12 +169,12 @@ public class AdConfigManager {
         if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance()))
             oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context)App.getInstance());
         if (TextUtils.isEmpty(oaid)) {
-            oaid = AppUtils.getString(AdConstants.oaidKey);
+            oaid = AppUtils.getString2(AdConstants.oaidKey);
             if (TextUtils.isEmpty(oaid))
                 oaid = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
         }
         if (!TextUtils.isEmpty(oaid))
-            AppUtils.putString(AdConstants.oaidKey, oaid);
+            AppUtils.setString(AdConstants.oaidKey, oaid);
         return oaid;
     }
 }

@@ -36,4 +36,5 @@ public class AdConstants {
     public static final String ufromKey = StringDecoder.decode(new byte[]{}, "");
     public static final String oaidKey = StringDecoder.decode(new byte[]{}, "");
     public static final String deviceIdKey = StringDecoder.decode(new byte[]{}, "");
+    public static final String KEY_PRIVACY_ACCEPTED = "privacy_accepted";
 }

@@ -21,6 +21,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import app.res.R;
+
 /**
  * <pre>
  *     desc   : Utility class for app info and common storage APIs
@@ -255,4 +257,12 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * Returns the app's channel, a setting in the app's string resources.
+     *
+     * @return Channel of the app.
+     */
+    public static String getChannel() {
+        return application.getString(R.string.channel);
+    }
 }
