@@ -26,15 +26,15 @@ public class RewardVideoAd extends AdLoader {
      * @param expireMs 广告过期时间（毫秒）
      */
     public RewardVideoAd(String name, String slotId, long expireMs) {
-        this.name = name;
-        this.slotId = slotId;
+        this.groupKey = name;
+        this.adKey = slotId;
         this.expireMs = expireMs;
     }
 
     @Override
-    public void load(final AdCallback callback) {
+    public void show(final AdCallback callback) {
         this.callback = callback;
-        Logger.info(StringDecoder.decode(new byte[] {  },"") + name + StringDecoder.decode(new byte[] {  },"") + slotId);
+        Logger.info(StringDecoder.decode(new byte[] {  },"") + groupKey + StringDecoder.decode(new byte[] {  },"") + adKey);
 
         if (rewardVideoAd != null) {
             if (isReady()) {
@@ -42,10 +42,10 @@ public class RewardVideoAd extends AdLoader {
                     @Override
                     public void onAdShown(MMRewardVideoAd ad) {
                         Logger.debug(StringDecoder.decode(new byte[] {  },""));
-                        logAd(StringDecoder.decode(new byte[] {  },"") + name);
+                        logAd(StringDecoder.decode(new byte[] {  },"") + groupKey);
                         loaded = false;
                         showing = true;
-                        AdConfigManager.reportEvent(slotId, 3);
+                        AdConfigManager.reportEvent(adKey, 3);
                         if (RewardVideoAd.this.callback != null) {
                             uiHandler.post(this::notifyShown);
                         }
@@ -58,7 +58,7 @@ public class RewardVideoAd extends AdLoader {
                     @Override
                     public void onAdClicked(MMRewardVideoAd ad) {
                         Logger.debug(StringDecoder.decode(new byte[] {  },""));
-                        AdConfigManager.reportEvent(slotId, 4);
+                        AdConfigManager.reportEvent(adKey, 4);
                         if (RewardVideoAd.this.callback != null) {
                             uiHandler.post(this::notifyClicked);
                         }
@@ -71,7 +71,7 @@ public class RewardVideoAd extends AdLoader {
                     }
 
                     private void notifyClicked() {
-                        RewardVideoAd.this.callback.onClicked();
+                        RewardVideoAd.this.callback.onClick();
                     }
 
                     /**
@@ -87,11 +87,11 @@ public class RewardVideoAd extends AdLoader {
                     public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                         Logger.debug(StringDecoder.decode(new byte[] {  },""));
                         loaded = false;
-                        AdConfigManager.reportEvent(slotId, 2, error.toString());
+                        AdConfigManager.reportEvent(adKey, 2, error.toString());
                         if (RewardVideoAd.this.callback != null) {
                             uiHandler.post(() -> notifyError(error));
                         }
-                        AdManager.getInstance().onAdFailed();
+                        AdManager.getInstance().dispatchPendingAction();
                     }
 
                     private void notifyError(MMAdError error) {
@@ -109,7 +109,7 @@ public class RewardVideoAd extends AdLoader {
                         showing = false;
                         loaded = false;
                         uiHandler.post(this::resetAfterClose);
-                        AdConfigManager.reportEvent(slotId, 5);
+                        AdConfigManager.reportEvent(adKey, 5);
                         if (RewardVideoAd.this.callback != null) {
                             uiHandler.post(this::notifyClosed);
                         }
@@ -121,7 +121,7 @@ public class RewardVideoAd extends AdLoader {
                     }
 
                     private void notifyClosed() {
-                        RewardVideoAd.this.callback.onClosed();
+                        RewardVideoAd.this.callback.onClose();
                     }
 
                     @Override
@@ -151,37 +151,16 @@ public class RewardVideoAd extends AdLoader {
                 rewardVideoAd.showAd(AdManager.getInstance().getActivity());
                 showing = true;
             } else {
-                loadInternal(true, callback);
+                loadAd(true, callback);
             }
         } else {
-            loadInternal(true, callback);
+            loadAd(true, callback);
         }
     }
 
     @Override
-    public void load() {
-        Logger.info(StringDecoder.decode(new byte[] {  },"") + name + StringDecoder.decode(new byte[] {  },"") + slotId);
-        long now = System.currentTimeMillis();
-        if (now - lastRequestTime < requestIntervalMs) {
-            Logger.error(StringDecoder.decode(new byte[] {  },""));
-            return;
-        }
-
-        if (!isReady()) {
-            loadState = 0;
-            lastRequestTime = now;
-            loaded = false;
-            callback = null;
-            Logger.warn(StringDecoder.decode(new byte[] {  },"") + slotId);
-            loadInternal(false, null);
-        } else {
-            Logger.warn(StringDecoder.decode(new byte[] {  },"") + slotId);
-        }
-    }
-
-    @Override
-    protected void loadInternal(final boolean showAfterLoad, final AdCallback callback) {
-        Logger.info(StringDecoder.decode(new byte[] {  },"") + name + StringDecoder.decode(new byte[] {  },"") + slotId);
+    protected void loadAd(final boolean showAfterLoad, final AdCallback callback) {
+        Logger.info(StringDecoder.decode(new byte[] {  },"") + groupKey + StringDecoder.decode(new byte[] {  },"") + adKey);
         long now = System.currentTimeMillis();
         if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
@@ -215,7 +194,7 @@ public class RewardVideoAd extends AdLoader {
         build.userId = AdSwitches.privacyAccepted;
         build.setRewardVideoActivity(AdManager.getInstance().getActivity());
         loadState = 1;
-        MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(AdManager.getInstance().getActivity(), slotId);
+        MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(AdManager.getInstance().getActivity(), adKey);
         adRewardVideo.onCreate();
         adRewardVideo.load(build, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
@@ -225,9 +204,9 @@ public class RewardVideoAd extends AdLoader {
                 rewardVideoAd = mmRewardVideoAd;
                 loaded = true;
                 loadedTime = System.currentTimeMillis();
-                AdConfigManager.reportEvent(slotId, 1);
+                AdConfigManager.reportEvent(adKey, 1);
                 if (callback != null) {
-                    uiHandler.post(callback::onLoaded);
+                    uiHandler.post(callback::onSuccess);
                 }
                 if (showAfterLoad) {
                     uiHandler.post(() -> loadWith(callback));
@@ -235,7 +214,7 @@ public class RewardVideoAd extends AdLoader {
             }
 
             private void loadWith(AdCallback callback) {
-                load(callback);
+                show(callback);
             }
 
             @Override
@@ -243,7 +222,7 @@ public class RewardVideoAd extends AdLoader {
                 Logger.debug(StringDecoder.decode(new byte[] {  },"") + error);
                 loadState = 3;
                 loaded = false;
-                AdConfigManager.reportEvent(slotId, 2, error.toString());
+                AdConfigManager.reportEvent(adKey, 2, error.toString());
                 if (callback != null) {
                     uiHandler.post(() -> notifyLoadError(callback, error));
                 }
@@ -253,27 +232,6 @@ public class RewardVideoAd extends AdLoader {
                 callback.onError(error.errorCode, error.errorMessage);
             }
         });
-    }
-
-    @Override
-    public boolean isReady() {
-        if (isExpired()) {
-            loaded = false;
-        }
-        return loaded;
-    }
-
-    @Override
-    public boolean isShowing() {
-        return showing;
-    }
-
-    public boolean isExpired() {
-        if (System.currentTimeMillis() - loadedTime > expireMs) {
-            Logger.debug(StringDecoder.decode(new byte[] {  },"") + slotId);
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -20,34 +20,34 @@ public class SplashAd extends AdLoader {
     protected MMAdSplash splashAd;
 
     public SplashAd(String placement, String adId, long expireMillis, FrameLayout container) {
-        this.placement = placement;
-        this.adId = adId;
-        this.expireMillis = expireMillis;
+        this.groupKey = placement;
+        this.adKey = adId;
+        this.expireMs = expireMillis;
         this.container = container;
     }
 
     @Override
-    public void loadSplash(AdCallback callback) {
+    public void show(AdCallback callback) {
         this.callback = callback;
 
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + adId);
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + groupKey + StringDecoder.decode(new byte[]{}, "") + adKey);
         if (container == null) return;
 
         long now2 = System.currentTimeMillis();
 
         // state: 0 = idle, 1 = requesting, 3 = error
-        if (now2 - lastRequestTime > requestIntervalMillis) {
-            state = 0;
+        if (now2 - lastRequestTime > requestIntervalMs) {
+            loadState = 0;
         }
 
-        if (state == 1) {
+        if (loadState == 1) {
             Logger.error(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
         lastRequestTime = now2;
 
-        state = 1;
+        loadState = 1;
 
         DisplayMetrics metrics = AdManager.getInstance()
                 .getActivity()
@@ -63,7 +63,7 @@ public class SplashAd extends AdLoader {
         adConfig.setSplashContainer(container);
         container.setVisibility(View.VISIBLE);
 
-        splashAd = new MMAdSplash(App.getInstance(), adId);
+        splashAd = new MMAdSplash(App.getInstance(), adKey);
         splashAd.onCreate();
         splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
 
@@ -78,12 +78,12 @@ public class SplashAd extends AdLoader {
             @Override
             public void onError(MMAdError error) {
                 Logger.error(StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
-                loading = false;
-                state = 3;
+                loaded = false;
+                loadState = 3;
                 // event 2: load failed
-                AdConfigManager.reportEvent(adId, 2, error.toString());
+                AdConfigManager.reportEvent(adKey, 2, error.toString());
                 if (callback != null) {
-                    mainHandler.post(() -> notifyError(callback, error));
+                    uiHandler.post(() -> notifyError(callback, error));
                 }
             }
 
@@ -94,11 +94,11 @@ public class SplashAd extends AdLoader {
             @Override
             public void onAdShow() {
                 Logger.log(StringDecoder.decode(new byte[]{}, ""));
-                trace(StringDecoder.decode(new byte[]{}, "") + placement);
-                shown = true;
+                logAd(StringDecoder.decode(new byte[]{}, "") + groupKey);
+                showing = true;
 
                 if (SplashAd.this.callback != null) {
-                    mainHandler.post(() -> notifyShown());
+                    uiHandler.post(() -> notifyShown());
                 }
             }
 
@@ -109,28 +109,28 @@ public class SplashAd extends AdLoader {
             @Override
             public void onAdClicked() {
                 Logger.log(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
-                shown = false;
-                mainHandler.post(() -> onClickReset());
+                loaded = false;
+                showing = false;
+                uiHandler.post(() -> onClickReset());
                 // event 4: clicked
-                AdConfigManager.reportEvent(adId, 4);
+                AdConfigManager.reportEvent(adKey, 4);
             }
 
             private void onClickReset() {
-                resetState();
+                reset();
             }
 
             @Override
             public void onAdDismissed() {
                 Logger.error(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
-                shown = false;
+                loaded = false;
+                showing = false;
                 if (SplashAd.this.callback != null) {
-                    mainHandler.post(() -> notifyDismissed());
+                    uiHandler.post(() -> notifyDismissed());
                 }
-                mainHandler.post(() -> onDismissReset());
+                uiHandler.post(() -> onDismissReset());
                 // event 5: closed
-                AdConfigManager.reportEvent(adId, 5);
+                AdConfigManager.reportEvent(adKey, 5);
             }
 
             private void notifyDismissed() {
@@ -138,32 +138,32 @@ public class SplashAd extends AdLoader {
             }
 
             private void onDismissReset() {
-                resetState();
+                reset();
             }
         });
     }
 
     @Override
     public void logStatus() {
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + placement
-                + StringDecoder.decode(new byte[]{}, "") + adId);
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + groupKey
+                + StringDecoder.decode(new byte[]{}, "") + adKey);
     }
 
     @Override
-    protected void requestSplash(boolean isOpen, AdCallback callback) {
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + adId);
-        if (isOpen) loadSplash(callback);
+    protected void loadAd(boolean isOpen, AdCallback callback) {
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + groupKey + StringDecoder.decode(new byte[]{}, "") + adKey);
+        if (isOpen) show(callback);
     }
 
     @Override
     public boolean isShowing() {
-        return shown;
+        return showing;
     }
 
     @Override
-    public void resetState() {
-        state = 0;
-        shown = false;
+    public void reset() {
+        loadState = 0;
+        showing = false;
         if (container != null) {
             container.removeAllViews();
             container.setVisibility(View.INVISIBLE);
@@ -171,12 +171,12 @@ public class SplashAd extends AdLoader {
     }
 
     public boolean isExpired() {
-        return System.currentTimeMillis() - loadTime > expireMillis;
+        return System.currentTimeMillis() - loadedTime > expireMs;
     }
 
     @Override
     public boolean isReady() {
-        if (isExpired()) loading = false;
-        return loading;
+        if (isExpired()) loaded = false;
+        return loaded;
     }
 }
