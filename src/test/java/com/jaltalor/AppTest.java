@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jaltalor.ad.AdConfigManager;
 import com.jaltalor.ad.AdManager;
@@ -19,6 +20,7 @@ import configserver.ConfigServer;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -75,11 +77,21 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Clicks the stand-in ad's placeholder (its text, or its close control) as a person would. */
+    /** The text of the stand-in ad last placed in parent, or null where there is none. */
+    protected static String shownAd(ViewGroup parent) {
+        View last = parent.getChildCount() == 0 ? null : parent.getChildAt(parent.getChildCount() - 1);
+        View label = last instanceof ViewGroup ? ((ViewGroup) last).getChildAt(0) : null;
+        String text = label instanceof TextView ? ((TextView) label).getText().toString() : "";
+        return text.startsWith("Ad ") ? text : null;
+    }
+
+    /** Clicks the stand-in ad last placed in parent as a person would: its text (0) or its close control (1). */
     protected static void click(ViewGroup parent, int child) {
-        ViewGroup ad = (ViewGroup) parent.getChildAt(parent.getChildCount() - 1);
-        View view = ad.getChildAt(child);
-        view.performClick();
+        ((ViewGroup) parent.getChildAt(parent.getChildCount() - 1)).getChildAt(child).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
