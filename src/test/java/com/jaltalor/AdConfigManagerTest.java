@@ -25,7 +25,6 @@ public class AdConfigManagerTest extends AppTest {
     @Before
     public void settle() {
         startApp();
-        App.getInstance().data.clear();
         AdConfigManager.config.valid = false;
     }
 
@@ -44,6 +43,8 @@ public class AdConfigManagerTest extends AppTest {
             other = new ConfigServer(18081, config);
         }
         AdIds.configUrl = "http://127.0.0.1:18081/config";
+        App.getInstance().data.clear();
+        AdConfigManager.config.code = 0;
         AdConfigManager.uploadDeviceInfo();
         waitFor(() -> App.getInstance().data.size() > 0 || AdConfigManager.config.code == -1
                 || ShadowLog.getLogsForTag("jaltalor").stream().anyMatch(log -> log.msg.contains("\"code\":500")));
@@ -58,7 +59,6 @@ public class AdConfigManagerTest extends AppTest {
         other = null;
 
         Logger.enabled = true;
-        App.getInstance().data.clear();
         fetch("{\"code\":300}");
         assertEquals(1, App.getInstance().data.get(100));
         assertEquals(200, AdConfigManager.config.code);
@@ -79,13 +79,11 @@ public class AdConfigManagerTest extends AppTest {
         assertEquals(0, App.getInstance().data.size());
 
         AdIds.channelPrefix = "jal";
-        AdConfigManager.config.code = 0;
         fetch(null);
         assertEquals(1, App.getInstance().data.get(100));
         assertFalse(AdConfigManager.isConfigValid());
 
         Logger.enabled = true;
-        AdConfigManager.config.code = 0;
         fetch(null);
         assertTrue(AdConfigManager.isConfigValid());
     }

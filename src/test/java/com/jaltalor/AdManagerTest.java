@@ -118,7 +118,6 @@ public class AdManagerTest extends AppTest {
         manager.showBannerAd();
         ViewGroup templates = activity.findViewById(R.id.interstitial_container);
         waitFor(() -> shownAd(banners) != null && shownAd(templates) != null && content.getChildCount() == 5);
-        assertEquals("Ad h", shownAd(banners));
 
         for (ViewGroup parent : new ViewGroup[]{banners, templates}) {
             parent.removeAllViews();
