@@ -7,7 +7,9 @@ import com.StringDecoder;
 import com.jaltalor.util.Logger;
 import com.jaltalor.util.TaskHandler;
 import com.xiaomi.ad.mediation.MMAd;
+import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,8 +35,7 @@ public abstract class AdLoader implements MMAd.InteractionListener {
     protected long requestIntervalMs = 10 * 1000L;
     protected long loadedTime;
     protected final Handler uiHandler = new Handler(Looper.getMainLooper());
-
-    public abstract void show(AdCallback callback);
+    private MMAd mmAd;
 
     protected abstract void loadAd(boolean showAfterLoad, AdCallback callback);
 
@@ -87,43 +88,61 @@ public abstract class AdLoader implements MMAd.InteractionListener {
         Logger.debug(message);
     }
 
-    /** A request starts unless one is still loading within the request interval. */
-    protected boolean startRequest() {
+    /** Shows the loaded banner, template or interstitial ad, or loads one to show; the other loaders show their own. */
+    public void show(AdCallback callback) {
+        this.callback = callback;
+        if (mmAd == null || !isReady()) {
+            loadAd(true, callback);
+            return;
+        }
+        mmAd.show(this);
+    }
+
+    /** Loads a banner, template or interstitial ad, unless one is still loading within the request interval. */
+    protected void request(MMAdRequest request, MMAdConfig adConfig, boolean showAfterLoad, AdCallback callback) {
         long now = System.currentTimeMillis();
         if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
         }
         if (loadState == 1) {
             Logger.warn("still loading " + adKey);
-            return false;
+            return;
         }
         lastRequestTime = now;
         loadState = 1;
-        return true;
-    }
+        if (mmAd != null) {
+            mmAd.destroy();
+            mmAd = null;
+        }
+        request.onCreate();
+        request.load(adConfig, new MMAd.LoadListener() {
+            // event 1: loaded
+            @Override
+            public void onAdLoaded(MMAd ad) {
+                mmAd = ad;
+                loadState = 2;
+                loaded = true;
+                loadedTime = System.currentTimeMillis();
+                AdConfigManager.reportEvent(adKey, 1);
+                if (callback != null) {
+                    uiHandler.post(callback::onSuccess);
+                }
+                if (showAfterLoad) {
+                    uiHandler.post(() -> show(callback));
+                }
+            }
 
-    // event 1: loaded
-    protected void adLoaded(boolean showAfterLoad, AdCallback callback) {
-        loadState = 2;
-        loaded = true;
-        loadedTime = System.currentTimeMillis();
-        AdConfigManager.reportEvent(adKey, 1);
-        if (callback != null) {
-            uiHandler.post(callback::onSuccess);
-        }
-        if (showAfterLoad) {
-            uiHandler.post(() -> show(callback));
-        }
-    }
-
-    // event 2: load failed
-    protected void adLoadFailed(MMAdError error, AdCallback callback) {
-        loadState = 3;
-        loaded = false;
-        AdConfigManager.reportEvent(adKey, 2, error.toString());
-        if (callback != null) {
-            uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
-        }
+            // event 2: load failed
+            @Override
+            public void onAdLoadError(MMAdError error) {
+                loadState = 3;
+                loaded = false;
+                AdConfigManager.reportEvent(adKey, 2, error.toString());
+                if (callback != null) {
+                    uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
+                }
+            }
+        });
     }
 
     // event 3: shown

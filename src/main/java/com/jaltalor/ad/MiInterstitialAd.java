@@ -3,9 +3,7 @@ package com.jaltalor.ad;
 import android.util.DisplayMetrics;
 
 import com.jaltalor.game.App;
-import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
-import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
 
 /**
@@ -13,7 +11,6 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial
  */
 public class MiInterstitialAd extends AdLoader {
     private final boolean fullScreen;
-    private MMAd interstitialAd;
 
     public MiInterstitialAd(String group, String slotId, long expireMs, boolean fullScreen) {
         this.groupKey = group;
@@ -23,44 +20,14 @@ public class MiInterstitialAd extends AdLoader {
     }
 
     @Override
-    public void show(AdCallback callback) {
-        this.callback = callback;
-        if (interstitialAd == null || !isReady()) {
-            loadAd(true, callback);
-            return;
-        }
-        interstitialAd.show(this);
-    }
-
-    @Override
     protected void loadAd(boolean showAfterLoad, AdCallback callback) {
-        if (!startRequest()) {
-            return;
-        }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-            interstitialAd = null;
-        }
         MMAdConfig adConfig = new MMAdConfig();
         DisplayMetrics metrics = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
         float share = fullScreen ? 1f : 0.8f;
         adConfig.viewWidth = (int) (metrics.widthPixels * share / metrics.density);
         adConfig.viewHeight = (int) (metrics.heightPixels * share / metrics.density);
         adConfig.setInterstitialActivity(AdManager.getInstance().getActivity());
-        MMAdFullScreenInterstitial request = new MMAdFullScreenInterstitial(App.getInstance(), adKey);
-        request.onCreate();
-        request.load(adConfig, new MMAd.LoadListener() {
-            @Override
-            public void onAdLoaded(MMAd ad) {
-                interstitialAd = ad;
-                adLoaded(showAfterLoad, callback);
-            }
-
-            @Override
-            public void onAdLoadError(MMAdError error) {
-                adLoadFailed(error, callback);
-            }
-        });
+        request(new MMAdFullScreenInterstitial(App.getInstance(), adKey), adConfig, showAfterLoad, callback);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.jaltalor.ad;
 import android.widget.FrameLayout;
 
 import com.jaltalor.game.App;
-import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
-import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
 
 /**
@@ -13,7 +11,6 @@ import com.xiaomi.ad.mediation.template.MMAdTemplate;
  */
 public class TemplateAd extends AdLoader {
     private final FrameLayout adContainer;
-    private MMAd templateAd;
 
     /**
      * @param testLayout 测试布局，AdManager 传 null，不使用
@@ -26,40 +23,10 @@ public class TemplateAd extends AdLoader {
     }
 
     @Override
-    public void show(AdCallback callback) {
-        this.callback = callback;
-        if (templateAd == null || !isReady()) {
-            loadAd(true, callback);
-            return;
-        }
-        templateAd.show(this);
-    }
-
-    @Override
     protected void loadAd(boolean showAfterLoad, AdCallback callback) {
-        if (!startRequest()) {
-            return;
-        }
-        if (templateAd != null) {
-            templateAd.destroy();
-            templateAd = null;
-        }
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.setTemplateContainer(adContainer);
-        MMAdTemplate request = new MMAdTemplate(App.getInstance(), adKey);
-        request.onCreate();
-        request.load(adConfig, new MMAd.LoadListener() {
-            @Override
-            public void onAdLoaded(MMAd ad) {
-                templateAd = ad;
-                adLoaded(showAfterLoad, callback);
-            }
-
-            @Override
-            public void onAdLoadError(MMAdError error) {
-                adLoadFailed(error, callback);
-            }
-        });
+        request(new MMAdTemplate(App.getInstance(), adKey), adConfig, showAfterLoad, callback);
     }
 
     @Override
