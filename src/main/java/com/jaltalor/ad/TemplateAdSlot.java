@@ -8,7 +8,6 @@ import com.xiaomi.ad.mediation.template.MMAdTemplate;
  * 模板位广告加载器：展示在页面之上
  */
 public class TemplateAdSlot extends AdLoader {
-
     public TemplateAdSlot(String group, String slotId, long expireMs) {
         this.groupKey = group;
         this.adKey = slotId;
