@@ -157,13 +157,28 @@ public class AdLoaderTest extends AppTest {
         TemplateAdSlot slot = new TemplateAdSlot(TEMPLATE_SLOT_GROUP, "q", 1000);
         slot.load();
         slot.load();
-        slot.show(recorder);
         waitFor(() -> slot.isReady() && server.events.size() == 1);
         idleFor(300);
         assertEquals(1, server.events.size());
-        assertTrue(calls.isEmpty());
 
         Thread.sleep(1100);
         assertFalse(slot.isReady());
+    }
+
+    @Test
+    public void aShowWhileAPreloadLoadsShowsTheAdOrTellsTheErrorOnceLoaded() {
+        RewardVideoAd reward = new RewardVideoAd(REWARD_VIDEO_GROUP, "d", 300000);
+        reward.load();
+        reward.show(recorder);
+        waitFor(() -> "Ad d".equals(shownAd(content)));
+        TemplateAdSlot slot = new TemplateAdSlot(TEMPLATE_SLOT_GROUP, "q", 300000);
+        slot.load();
+        slot.show(recorder);
+        waitFor(() -> "Ad q".equals(shownAd(content)));
+        TemplateAdSlot empty = new TemplateAdSlot(TEMPLATE_SLOT_GROUP, "", 300000);
+        empty.load();
+        empty.show(recorder);
+        waitFor(() -> calls.size() == 3);
+        assertEquals(List.of("shown", "shown", "error -100"), calls);
     }
 }

@@ -34,6 +34,8 @@ public abstract class AdLoader implements MMAd.InteractionListener {
     protected long lastRequestTime;
     protected long requestIntervalMs = 10 * 1000L;
     protected long loadedTime;
+    /** A show came while a load was under way: the ad is shown once that load has finished. */
+    protected boolean showPending;
     protected final Handler uiHandler = new Handler(Looper.getMainLooper());
     private MMAd mmAd;
 
@@ -106,6 +108,7 @@ public abstract class AdLoader implements MMAd.InteractionListener {
         }
         if (loadState == 1) {
             Logger.warn("still loading " + adKey);
+            showPending |= showAfterLoad;
             return;
         }
         lastRequestTime = now;
@@ -127,8 +130,9 @@ public abstract class AdLoader implements MMAd.InteractionListener {
                 if (callback != null) {
                     uiHandler.post(callback::onSuccess);
                 }
-                if (showAfterLoad) {
-                    uiHandler.post(() -> show(callback));
+                if (showAfterLoad || showPending) {
+                    showPending = false;
+                    uiHandler.post(() -> show(AdLoader.this.callback));
                 }
             }
 
@@ -141,8 +145,18 @@ public abstract class AdLoader implements MMAd.InteractionListener {
                 if (callback != null) {
                     uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
                 }
+                failPending(callback, error);
             }
         });
+    }
+
+    /** Tells a show that waited on a load that this load failed, where the load's own callback is another. */
+    protected void failPending(AdCallback loadCallback, MMAdError error) {
+        AdCallback pending = callback;
+        if (showPending && pending != null && pending != loadCallback) {
+            uiHandler.post(() -> pending.onError(error.errorCode, error.errorMessage));
+        }
+        showPending = false;
     }
 
     // event 3: shown

@@ -169,6 +169,7 @@ public class RewardVideoAd extends AdLoader {
         // 加载状态：0 空闲，1 加载中，2 已加载，3 加载失败
         if (loadState == 1) {
             Logger.warn(StringDecoder.decode(new byte[] {  },""));
+            showPending |= showAfterLoad;
             return;
         }
         lastRequestTime = now;
@@ -208,8 +209,9 @@ public class RewardVideoAd extends AdLoader {
                 if (callback != null) {
                     uiHandler.post(callback::onSuccess);
                 }
-                if (showAfterLoad) {
-                    uiHandler.post(() -> loadWith(callback));
+                if (showAfterLoad || showPending) {
+                    showPending = false;
+                    uiHandler.post(() -> loadWith(RewardVideoAd.this.callback));
                 }
             }
 
@@ -226,6 +228,7 @@ public class RewardVideoAd extends AdLoader {
                 if (callback != null) {
                     uiHandler.post(() -> notifyLoadError(callback, error));
                 }
+                failPending(callback, error);
             }
 
             private static void notifyLoadError(AdCallback callback, MMAdError error) {
