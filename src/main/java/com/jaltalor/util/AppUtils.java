@@ -164,6 +164,7 @@ public final class AppUtils {
                 stringBuilder.append(line);
                 stringBuilder.append("\n");
             }
+            bufferedReader.close();
             return stringBuilder.toString();
 
         } catch (IOException error) {
