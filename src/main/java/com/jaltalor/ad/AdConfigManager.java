@@ -70,7 +70,7 @@ public class AdConfigManager {
                                 String decryptedJson = CryptoUtils.decrypt(s, CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
                                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + decryptedJson);
                                 AdResponse res = (AdResponse) AppUtils.fromJson2(decryptedJson, AdResponse.class);
-                                if (res.code == 200) {
+                                if (res.code == 200 && res.data != null && res.adlist != null) {
                                     config = res;
                                     config.valid = true;
                                     AppUtils.saveToFile(JSONObject.toJSONString(config));
@@ -156,7 +156,7 @@ public class AdConfigManager {
     }
 
     public static void logEvent(String eventId, int eventValue, String eventDesc) {
-        logEventDetails(eventId, eventValue, "", "");
+        logEventDetails(eventId, eventValue, eventDesc, "");
     }
 
     public static void logEventDetails(String eventId, int eventValue, String param1, String param2) {

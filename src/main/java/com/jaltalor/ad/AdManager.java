@@ -345,11 +345,11 @@ public class AdManager {
                 Logger.w(d(new byte[]{}, ""));
                 return false;
             }
-            if (levelIndex >= adConfig[0].length) {
+            if (levelIndex >= adConfig.length) {
                 Logger.d(String.format(Locale.getDefault(), d(new byte[]{}, ""), adConfig.length, levelIndex));
                 return false;
             }
-            String[] adIds = adConfig[0][levelIndex];
+            String[] adIds = adConfig[levelIndex][0];
             for (String adId : adIds) {
                 if (adViews.containsKey(adId)) {
                     AdLoader adLoader = adViews.get(adId);
