@@ -13,8 +13,12 @@ import com.jaltalor.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.Oo0O0QQ;
-import okhttp3.ooOoOOO;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class AdConfigManager {
     public static AdResponse config = new AdResponse();
@@ -43,14 +47,14 @@ public class AdConfigManager {
         Logger.verbose(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
         try {
             String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
-            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdIds.configUrl)
-                    .o00QO0O(postData)
-                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString()
+                    .url(AdIds.configUrl)
+                    .content(postData)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                        public void onError(Call call, Response response, Exception e, int i) {
                             Logger.verbose(StringDecoder.decode(new byte[]{}, "") + response.toString());
                             if (Logger.enabled) {
                                 config.code = 200;
@@ -65,7 +69,7 @@ public class AdConfigManager {
                         }
 
                         @Override
-                        public void oQoOQOo(String s, int i) {
+                        public void onResponse(String s, int i) {
                             try {
                                 String decryptedJson = CryptoUtils.decrypt(s, CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
                                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + decryptedJson);
@@ -131,19 +135,19 @@ public class AdConfigManager {
         Logger.info(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
         try {
             String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
-            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdIds.eventUrl)
-                    .o00QO0O(postData)
-                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString()
+                    .url(AdIds.eventUrl)
+                    .content(postData)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                        public void onError(Call call, Response response, Exception e, int i) {
                             Logger.error(response);
                         }
 
                         @Override
-                        public void oQoOQOo(String s, int i) {
+                        public void onResponse(String s, int i) {
                         }
                     });
         } catch (UnsupportedEncodingException e) {

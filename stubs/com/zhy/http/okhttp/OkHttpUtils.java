@@ -3,28 +3,28 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Oo0O0QQ;
-import okhttp3.Qo0oOO0;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ooOoOOO;
 
 /**
  * Stand-in for the HTTP client wrapper, which no registry serves: it posts a string with OkHttp
  * and answers on Android's main looper.
  */
-public final class oQoOQOo_2 {
+public final class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** A POST of a string. */
-    public static PostStringBuilder o00QO0O() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
@@ -33,22 +33,22 @@ public final class oQoOQOo_2 {
         private String content;
         private MediaType mediaType;
 
-        public PostStringBuilder oQoOQOo(String url) {
+        public PostStringBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        public PostStringBuilder o00QO0O(String content) {
+        public PostStringBuilder content(String content) {
             this.content = content;
             return this;
         }
 
-        public PostStringBuilder oQoOQOo(Oo0O0QQ mediaType) {
-            this.mediaType = mediaType.mediaType;
+        public PostStringBuilder mediaType(MediaType mediaType) {
+            this.mediaType = mediaType;
             return this;
         }
 
-        public RequestCall oQoOQOo() {
+        public RequestCall build() {
             return new RequestCall(new Request.Builder().url(url).post(RequestBody.create(content, mediaType)).build());
         }
     }
@@ -60,26 +60,25 @@ public final class oQoOQOo_2 {
             this.request = request;
         }
 
-        /** Sends the request; the callback runs on the main looper. */
-        public void o00QO0O(com.zhy.http.okhttp.o00QO0O.o00QO0O callback) {
-            Call call = CLIENT.newCall(request);
-            Qo0oOO0 wrapped = new Qo0oOO0(call);
+        /** Sends the request; the callback runs on the main looper. A failure gets a response that tells it. */
+        public void execute(StringCallback callback) {
             Handler main = new Handler(Looper.getMainLooper());
-            call.enqueue(new Callback() {
+            CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call c, IOException e) {
-                    main.post(() -> callback.oQoOQOo(wrapped, new ooOoOOO(e.toString()), e, 0));
+                public void onFailure(Call call, IOException e) {
+                    Response failure = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                            .code(0).message(e.toString()).build();
+                    main.post(() -> callback.onError(call, failure, e, 0));
                 }
 
                 @Override
-                public void onResponse(Call c, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try (Response r = response) {
                         String body = r.body().string();
                         if (r.isSuccessful()) {
-                            main.post(() -> callback.oQoOQOo(body, 0));
+                            main.post(() -> callback.onResponse(body, 0));
                         } else {
-                            String status = "HTTP " + r.code() + " " + r.message();
-                            main.post(() -> callback.oQoOQOo(wrapped, new ooOoOOO(status), new IOException(status), 0));
+                            main.post(() -> callback.onError(call, r, new IOException("HTTP " + r.code() + " " + r.message()), 0));
                         }
                     }
                 }
