@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.ad.AdConfigManager;
 import com.jaltalor.ad.AdIds;
 import com.jaltalor.game.App;
@@ -110,6 +111,6 @@ public class AdConfigManagerTest extends AppTest {
         String oaid = AdConfigManager.getOaid();
         assertFalse(oaid.isEmpty());
         assertEquals(oaid, AdConfigManager.getOaid());
-        assertNotEquals(oaid, com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance()));
+        assertNotEquals(oaid, DeviceIdentifier.getGUID(App.getInstance()));
     }
 }

@@ -1,20 +1,20 @@
 package com.jaltalor.ad;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.util.AppUtils;
 import com.jaltalor.util.CryptoUtils;
 import com.jaltalor.util.Logger;
-
-import java.io.UnsupportedEncodingException;
-
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.io.UnsupportedEncodingException;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -32,9 +32,9 @@ public class AdConfigManager {
         info.put(StringDecoder.decode(new byte[]{}, ""), getOaid());
         AdSwitches.spareKeyA = AppUtils.getString2(AdConstants.deviceIdKey);
         if (TextUtils.isEmpty(AdSwitches.spareKeyA)) {
-            if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())) {
-                if (!TextUtils.isEmpty(com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()))) {
-                    AdSwitches.spareKeyA = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+            if (DeviceID.supportedOAID(App.getInstance())) {
+                if (!TextUtils.isEmpty(DeviceIdentifier.getOAID(App.getInstance()))) {
+                    AdSwitches.spareKeyA = DeviceIdentifier.getOAID(App.getInstance());
                     AppUtils.setString(AdConstants.deviceIdKey, AdSwitches.spareKeyA);
                 }
             }
@@ -170,12 +170,12 @@ public class AdConfigManager {
     // Prefers the live OAID, then the cached value, then the library's fallback id
     public static String getOaid() {
         String oaid = "";
-        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance()))
-            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context)App.getInstance());
+        if (DeviceID.supportedOAID(App.getInstance()))
+            oaid = DeviceIdentifier.getOAID(App.getInstance());
         if (TextUtils.isEmpty(oaid)) {
             oaid = AppUtils.getString2(AdConstants.oaidKey);
             if (TextUtils.isEmpty(oaid))
-                oaid = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+                oaid = DeviceIdentifier.getGUID(App.getInstance());
         }
         if (!TextUtils.isEmpty(oaid))
             AppUtils.setString(AdConstants.oaidKey, oaid);

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Stand-in for the OAID library (a device service): this machine has no OAID provider.
  */
-public final class oQoOQOo_2 {
+public final class DeviceID {
     /** Whether the device supports OAID: it doesn't here. */
-    public static boolean oQoOQOo(Context context) {
+    public static boolean supportedOAID(Context context) {
         return false;
     }
 }
