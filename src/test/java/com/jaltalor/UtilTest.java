@@ -58,13 +58,13 @@ public class UtilTest extends AppTest {
 
     @Test
     public void preferencesKeepStringsAndCounters() {
-        assertEquals("", AppUtils.getString2("name"));
+        assertEquals("", AppUtils.getString("name"));
         AppUtils.setString("name", "value");
-        assertEquals("value", AppUtils.getString2("name"));
+        assertEquals("value", AppUtils.getString("name"));
         AppUtils.setCount("count", 4);
         AppUtils.incrementCount("count");
         assertEquals(5, AppUtils.getCount("count"));
-        assertNull(AppUtils.fromJson2("", AdResponse.class));
+        assertNull(AppUtils.fromJson("", AdResponse.class));
         assertEquals("jaltalor", AppUtils.getChannel());
     }
 

@@ -30,20 +30,20 @@ public class AdConfigManager {
         info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getChannel());
         info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         info.put(StringDecoder.decode(new byte[]{}, ""), getOaid());
-        AdSwitches.spareKeyA = AppUtils.getString2(AdConstants.deviceIdKey);
-        if (TextUtils.isEmpty(AdSwitches.spareKeyA)) {
+        AdSwitches.deviceId = AppUtils.getString(AdConstants.deviceIdKey);
+        if (TextUtils.isEmpty(AdSwitches.deviceId)) {
             if (DeviceID.supportedOAID(App.getInstance())) {
                 if (!TextUtils.isEmpty(DeviceIdentifier.getOAID(App.getInstance()))) {
-                    AdSwitches.spareKeyA = DeviceIdentifier.getOAID(App.getInstance());
-                    AppUtils.setString(AdConstants.deviceIdKey, AdSwitches.spareKeyA);
+                    AdSwitches.deviceId = DeviceIdentifier.getOAID(App.getInstance());
+                    AppUtils.setString(AdConstants.deviceIdKey, AdSwitches.deviceId);
                 }
             }
         }
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + AdSwitches.spareKeyA);
-        info.put(StringDecoder.decode(new byte[]{}, ""), AdSwitches.spareKeyA);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + AdSwitches.deviceId);
+        info.put(StringDecoder.decode(new byte[]{}, ""), AdSwitches.deviceId);
         info.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         info.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
-        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString2(AdConstants.ufromKey));
+        info.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString(AdConstants.ufromKey));
         Logger.verbose(StringDecoder.decode(new byte[]{}, "") + info.toJSONString());
         try {
             String postData = CryptoUtils.encrypt(info.toJSONString(), CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
@@ -73,7 +73,7 @@ public class AdConfigManager {
                             try {
                                 String decryptedJson = CryptoUtils.decrypt(s, CryptoUtils.key, StringDecoder.decode(new byte[]{}, ""));
                                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + decryptedJson);
-                                AdResponse res = (AdResponse) AppUtils.fromJson2(decryptedJson, AdResponse.class);
+                                AdResponse res = (AdResponse) AppUtils.fromJson(decryptedJson, AdResponse.class);
                                 if (res.code == 200 && res.data != null && res.adlist != null) {
                                     config = res;
                                     config.valid = true;
@@ -173,7 +173,7 @@ public class AdConfigManager {
         if (DeviceID.supportedOAID(App.getInstance()))
             oaid = DeviceIdentifier.getOAID(App.getInstance());
         if (TextUtils.isEmpty(oaid)) {
-            oaid = AppUtils.getString2(AdConstants.oaidKey);
+            oaid = AppUtils.getString(AdConstants.oaidKey);
             if (TextUtils.isEmpty(oaid))
                 oaid = DeviceIdentifier.getGUID(App.getInstance());
         }

@@ -104,7 +104,7 @@ public class AdManager {
         AdResponse response = AdConfigManager.config;
         Logger.w(d(new byte[]{}, "") + response.adlist.toString());
         if (!TextUtils.isEmpty(json)) {
-            AdResponse parsedResponse = (AdResponse) AppUtils.fromJson2(json, AdResponse.class);
+            AdResponse parsedResponse = (AdResponse) AppUtils.fromJson(json, AdResponse.class);
             if (parsedResponse != null && parsedResponse.valid) {
                 response = parsedResponse;
                 Logger.w(d(new byte[]{}, ""));

@@ -15,8 +15,8 @@ import com.jaltalor.util.AppUtils;
  */
 public class AdSwitches {
 
-    public static String privacyAccepted;
-    public static String spareKeyA;
+    public static String userId;
+    public static String deviceId;
 
     public static boolean isPrivacyAccepted() {
         SharedPreferences prefs = App.getInstance()

@@ -192,7 +192,7 @@ public class RewardVideoAd extends AdLoader {
         build.viewHeight = (int) (h / density);
         build.rewardCount = 200;
         build.rewardName = StringDecoder.decode(new byte[] {  },"");
-        build.userId = AdSwitches.privacyAccepted;
+        build.userId = AdSwitches.userId;
         build.setRewardVideoActivity(AdManager.getInstance().getActivity());
         loadState = 1;
         MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(AdManager.getInstance().getActivity(), adKey);

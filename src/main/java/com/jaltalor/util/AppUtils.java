@@ -64,7 +64,7 @@ public final class AppUtils {
      * @param classofT  Target class.
      * @return Deserialized object.
      */
-    public static Object fromJson2(String json, Class classofT) {
+    public static Object fromJson(String json, Class classofT) {
         if (null != json && !json.isEmpty()) {
             GsonBuilder builder = new GsonBuilder();
             builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
@@ -76,8 +76,7 @@ public final class AppUtils {
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     /**
@@ -184,8 +183,8 @@ public final class AppUtils {
             SharedPreferences sp = application.getSharedPreferences(packageName,
                     Context.MODE_PRIVATE);
             int count = sp.getInt(key, 0) + 1;
-            Logger.log((Object) (StringDecoder.decode(new byte[]{}, "") + key
-                    + StringDecoder.decode(new byte[]{}, "") + count));
+            Logger.log(StringDecoder.decode(new byte[]{}, "") + key
+                    + StringDecoder.decode(new byte[]{}, "") + count);
             sp.edit().putInt(key, count).apply();
         }
     }
@@ -202,8 +201,8 @@ public final class AppUtils {
             SharedPreferences sp = application.getSharedPreferences(packageName,
                     Context.MODE_PRIVATE);
             int count = sp.getInt(key, 0);
-            Logger.log((Object) (StringDecoder.decode(new byte[]{}, "") + key
-                    + StringDecoder.decode(new byte[]{}, "") + count));
+            Logger.log(StringDecoder.decode(new byte[]{}, "") + key
+                    + StringDecoder.decode(new byte[]{}, "") + count);
             return count;
         }
         return 0;
@@ -220,8 +219,8 @@ public final class AppUtils {
             String packageName = application.getPackageName();
             SharedPreferences sp = application.getSharedPreferences(packageName,
                     Context.MODE_PRIVATE);
-            Logger.log((Object) (StringDecoder.decode(new byte[]{}, "") + key
-                    + StringDecoder.decode(new byte[]{}, "") + count));
+            Logger.log(StringDecoder.decode(new byte[]{}, "") + key
+                    + StringDecoder.decode(new byte[]{}, "") + count);
             sp.edit().putInt(key, count).apply();
         }
     }
@@ -232,13 +231,12 @@ public final class AppUtils {
      * @param key String key.
      * @return String value; empty if missing.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         if (null != application) {
             String packageName = application.getPackageName();
             SharedPreferences sp = application.getSharedPreferences(packageName,
                     Context.MODE_PRIVATE);
-            String value = sp.getString(key, "");
-            return value;
+            return sp.getString(key, "");
         }
         return "";
     }

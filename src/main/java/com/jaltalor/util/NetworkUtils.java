@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 import com.StringDecoder;
 
 public class NetworkUtils {
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager)
                 context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         return connectivity.getActiveNetworkInfo();
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 }
