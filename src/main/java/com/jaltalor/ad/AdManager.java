@@ -146,7 +146,6 @@ public class AdManager {
         BannerAdController bannerAdController2 = new BannerAdController(BANNER_GROUP, adConfig.zbn2, 5 * 60 * 1000, splashContainer);
         adViews.put(adConfig.zbn2, bannerAdController2);
         AppUtils.setCount(BANNER_GROUP + COUNT_SUFFIX, (int) (System.currentTimeMillis() % 100));
-        FrameLayout testLayout = rootView.findViewById(R.id.testLayout);
         TemplateAd templateAd1 = new TemplateAd(TEMPLATE_GROUP, adConfig.ysdt1, 5 * 60 * 1000, interstitialContainer, null);
         adViews.put(adConfig.ysdt1, templateAd1);
         TemplateAd templateAd2 = new TemplateAd(TEMPLATE_GROUP, adConfig.ysdt2, 5 * 60 * 1000, interstitialContainer, null);
@@ -195,7 +194,6 @@ public class AdManager {
                 {new String[]{}, new String[]{}},
                 {new String[]{adConfig.zbn1, adConfig.zbn2}, new String[]{}}
         };
-        String templateVal = adConfig.bp1;
         String[][][] interstitialCfg = new String[][][]{
                 {new String[]{adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, new String[]{}},
                 {new String[]{adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, new String[]{adConfig.qp1, adConfig.qp2}}
@@ -428,8 +426,7 @@ public class AdManager {
         if (retryCount * splashC14 > 0 && retryCount % interval == 0) {
             Logger.d(d(new byte[]{}, ""));
             retryCount = 0;
-            AdManager self = this;
-            taskHandler.postDelayed(() -> self.showOpenAd(), 500L);
+            taskHandler.postDelayed(this::showOpenAd, 500L);
         } else if (!TextUtils.isEmpty(pendingAction)) {
             Logger.d(d(new byte[]{}, ""));
             dispatchPendingAction();
@@ -472,9 +469,8 @@ public class AdManager {
 
     public void scheduleAds() {
         Logger.i(d(new byte[]{}, ""));
-        AdManager self = this;
-        taskHandler.postDelayed(() -> self.tryShowNativeAd(), 5000L);
-        taskHandler.postDelayed(() -> self.showDelayedAds(), 10000L);
+        taskHandler.postDelayed(this::tryShowNativeAd, 5000L);
+        taskHandler.postDelayed(this::showDelayedAds, 10000L);
     }
 
     private void tryShowNativeAd() {
@@ -491,8 +487,7 @@ public class AdManager {
     public void startAds() {
         Logger.i(d(new byte[]{}, ""));
         showPendingAds();
-        AdManager self = this;
-        taskHandler.postDelayed(() -> self.showStartupAds(), 1000L);
+        taskHandler.postDelayed(this::showStartupAds, 1000L);
     }
 
     private void showStartupAds() {
