@@ -184,20 +184,20 @@ public class RewardVideoAd extends AdLoader {
         int h = metrics.heightPixels;
         float density = metrics.density;
 
-        MMAdConfig build = new MMAdConfig();
-        build.supportDeeplink = true;
-        build.imageHeight = (int) (h / density);
-        build.imageWidth = (int) (w / density);
-        build.viewWidth = (int) (w / density);
-        build.viewHeight = (int) (h / density);
-        build.rewardCount = 200;
-        build.rewardName = StringDecoder.decode(new byte[] {  },"");
-        build.userId = AdSwitches.userId;
-        build.setRewardVideoActivity(AdManager.getInstance().getActivity());
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageHeight = (int) (h / density);
+        adConfig.imageWidth = (int) (w / density);
+        adConfig.viewWidth = (int) (w / density);
+        adConfig.viewHeight = (int) (h / density);
+        adConfig.rewardCount = 200;
+        adConfig.rewardName = StringDecoder.decode(new byte[] {  },"");
+        adConfig.userId = AdSwitches.userId;
+        adConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
         loadState = 1;
         MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(AdManager.getInstance().getActivity(), adKey);
         adRewardVideo.onCreate();
-        adRewardVideo.load(build, new MMAdRewardVideo.RewardVideoAdListener() {
+        adRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                 Logger.debug(StringDecoder.decode(new byte[] {  },""));
@@ -211,11 +211,11 @@ public class RewardVideoAd extends AdLoader {
                 }
                 if (showAfterLoad || showPending) {
                     showPending = false;
-                    uiHandler.post(() -> loadWith(RewardVideoAd.this.callback));
+                    uiHandler.post(() -> showWith(RewardVideoAd.this.callback));
                 }
             }
 
-            private void loadWith(AdCallback callback) {
+            private void showWith(AdCallback callback) {
                 show(callback);
             }
 

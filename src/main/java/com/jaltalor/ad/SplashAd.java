@@ -33,10 +33,10 @@ public class SplashAd extends AdLoader {
         Logger.log(StringDecoder.decode(new byte[]{}, "") + groupKey + StringDecoder.decode(new byte[]{}, "") + adKey);
         if (container == null) return;
 
-        long now2 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         // state: 0 = idle, 1 = requesting, 3 = error
-        if (now2 - lastRequestTime > requestIntervalMs) {
+        if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
         }
 
@@ -45,7 +45,7 @@ public class SplashAd extends AdLoader {
             return;
         }
 
-        lastRequestTime = now2;
+        lastRequestTime = now;
 
         loadState = 1;
 
@@ -150,9 +150,9 @@ public class SplashAd extends AdLoader {
     }
 
     @Override
-    protected void loadAd(boolean isOpen, AdCallback callback) {
+    protected void loadAd(boolean showAfterLoad, AdCallback callback) {
         Logger.log(StringDecoder.decode(new byte[]{}, "") + groupKey + StringDecoder.decode(new byte[]{}, "") + adKey);
-        if (isOpen) show(callback);
+        if (showAfterLoad) show(callback);
     }
 
     @Override
