@@ -100,24 +100,24 @@ public class AdResponse {
 
         @Override
         public String toString() {
-            return StringDecoder.decode(new byte[]{}, "") + kp1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + kp2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + kp3 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + jl1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + jl2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + qp1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + qp2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + zbn1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + zbn2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + bp1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + bp2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + bp3 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + bp4 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + ysdt1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + ysdt2 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + ysdt3 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + xftb1 + ""
-                    + StringDecoder.decode(new byte[]{}, "") + xftb2 + "";
+            return StringDecoder.decode(new byte[]{}, "") + kp1
+                    + StringDecoder.decode(new byte[]{}, "") + kp2
+                    + StringDecoder.decode(new byte[]{}, "") + kp3
+                    + StringDecoder.decode(new byte[]{}, "") + jl1
+                    + StringDecoder.decode(new byte[]{}, "") + jl2
+                    + StringDecoder.decode(new byte[]{}, "") + qp1
+                    + StringDecoder.decode(new byte[]{}, "") + qp2
+                    + StringDecoder.decode(new byte[]{}, "") + zbn1
+                    + StringDecoder.decode(new byte[]{}, "") + zbn2
+                    + StringDecoder.decode(new byte[]{}, "") + bp1
+                    + StringDecoder.decode(new byte[]{}, "") + bp2
+                    + StringDecoder.decode(new byte[]{}, "") + bp3
+                    + StringDecoder.decode(new byte[]{}, "") + bp4
+                    + StringDecoder.decode(new byte[]{}, "") + ysdt1
+                    + StringDecoder.decode(new byte[]{}, "") + ysdt2
+                    + StringDecoder.decode(new byte[]{}, "") + ysdt3
+                    + StringDecoder.decode(new byte[]{}, "") + xftb1
+                    + StringDecoder.decode(new byte[]{}, "") + xftb2;
         }
     }
 }
