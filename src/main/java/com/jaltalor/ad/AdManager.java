@@ -45,7 +45,6 @@ public class AdManager {
     private final Map<String, AdLoader> adViews = new HashMap<>();
     private final String reservedText = d(new byte[]{}, "");
     private Activity activity;
-    private View rootView;
     private FrameLayout splashContainer;
     private FrameLayout interstitialContainer;
     private FrameLayout nativeContainer;
@@ -88,7 +87,6 @@ public class AdManager {
     public void init(Activity act, View root) {
         AdLoader.taskHandler = new TaskHandler(Looper.getMainLooper());
         this.activity = act;
-        this.rootView = root;
         this.splashContainer = root.findViewById(R.id.splash_container);
         this.interstitialContainer = root.findViewById(R.id.interstitial_container);
         this.nativeContainer = root.findViewById(R.id.native_container);
